@@ -1,0 +1,241 @@
+package com.prilalor.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.prilalor.R;
+import com.prilalor.fragment.WalletHistoryFragment;
+import com.prilalor.model.WalletTransaction;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Adapter that mirrors a database list of wallet transactions, newest arrival at the top.
+ * mCommentIds and mComments are parallel lists: the key at index i belongs to the transaction at
+ * index i, so every add, remove or move must touch both in the same order.
+ */
+public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdapter.ViewHolder> {
+
+    private static final String TAG = "PostDetailActivity";
+
+    private Context mContext;
+    private DatabaseReference mDatabaseReference;
+    private ChildEventListener mChildEventListener;
+
+    private List<String> mCommentIds = new ArrayList<>();
+    private List<WalletTransaction> mComments = new ArrayList<>();
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        TextView amount_tv;
+        TextView title_tv;
+        TextView time_tv;
+
+        View parent;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            parent = itemView;
+            amount_tv = (TextView) itemView.findViewById(R.id.amount_tv);
+            title_tv = (TextView) itemView.findViewById(R.id.title_tv);
+            time_tv = (TextView) itemView.findViewById(R.id.datetime_tv);
+        }
+    }
+
+    public WalletHistoryAdapter(Context context, DatabaseReference ref) {
+        mContext = context;
+        mDatabaseReference = ref;
+
+        // Create child event listener
+        ChildEventListener childEventListener = new ChildEventListener() {
+            @Override
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
+
+                WalletTransaction comment = dataSnapshot.getValue(WalletTransaction.class);
+                String commentKey = dataSnapshot.getKey();
+
+                // Duplicate keys are ignored, so a child delivered twice never produces two rows.
+                if(mCommentIds.indexOf(commentKey) == -1) {
+                    // Each child is inserted at index 0. The listener gets children in ascending
+                    // last_msg_time order, so the latest ends up first.
+                    mCommentIds.add(0,dataSnapshot.getKey());
+                    mComments.add(0,comment);
+                    // The fragment's static views may not exist yet or may belong to a destroyed
+                    // view, so any failure here is swallowed and the row is still inserted.
+                    try {
+                        WalletHistoryFragment.no_history_tv.setVisibility(View.GONE);
+                    } catch (Exception e) { }
+                    notifyItemInserted(0);
+                }
+            }
+
+            @Override
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildKey) {
+                Log.d(TAG, "onChildChanged:" + dataSnapshot.getKey());
+
+                WalletTransaction newComment = dataSnapshot.getValue(WalletTransaction.class);
+                String commentKey = dataSnapshot.getKey();
+
+                // Unknown keys are only logged; both lists stay untouched.
+                int commentIndex = mCommentIds.indexOf(commentKey);
+                if (commentIndex > -1) {
+                    // The old entry is removed before the new one goes to the front. For example,
+                    // a change at index 3 of 5 moves that row to 0, and rows 0 to 2 shift to 1 to
+                    // 3.
+                    mCommentIds.remove(commentIndex);
+                    mComments.remove(commentIndex);
+                    mComments.add(0,newComment);
+                    mCommentIds.add(0,dataSnapshot.getKey());
+                    notifyItemMoved(commentIndex, 0);
+                    // A full refresh follows the move, so the moved row is rebound with its new
+                    // content and not only repositioned.
+                    notifyDataSetChanged();
+                } else {
+                    Log.w(TAG, "onChildChanged:unknown_child:" + commentKey);
+                }
+            }
+
+            @Override
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
+                Log.d(TAG, "onChildRemoved:" + dataSnapshot.getKey());
+
+                // A transaction was removed, use the key to determine if we are displaying it
+                // and if so remove it.
+                String commentKey = dataSnapshot.getKey();
+
+                // The key lookup gives the position in both lists, because they are kept in step.
+                int commentIndex = mCommentIds.indexOf(commentKey);
+                if (commentIndex > -1) {
+                    // Remove data from the list and notify the adapter
+                    mCommentIds.remove(commentIndex);
+                    mComments.remove(commentIndex);
+                    // Must run after both lists shrink, so getItemCount already reflects the
+                    // removal when the RecyclerView asks.
+                    notifyItemRemoved(commentIndex);
+                } else {
+                    Log.w(TAG, "onChildRemoved:unknown_child:" + commentKey);
+                }
+            }
+
+            @Override
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildKey) {
+                Log.d(TAG, "onChildMoved:" + dataSnapshot.getKey());
+
+                WalletTransaction movedComment = dataSnapshot.getValue(WalletTransaction.class);
+                String commentKey = dataSnapshot.getKey();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                Log.w(TAG, "postComments:onCancelled", databaseError.toException());
+                Toast.makeText(mContext, "Failed to load interventions.",
+                        Toast.LENGTH_SHORT).show();
+            }
+        };
+        // The sort is only on the query. Removing the listener from the plain ref in
+        // cleanupListener targets a different query object than the one it was added to.
+        ref.orderByChild("last_msg_time").addChildEventListener(childEventListener);
+
+        // Initial children are delivered before this single-value callback. So an empty mComments
+        // here means the list is truly empty, and the placeholder shows instead of the spinner.
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                System.out.println("We're done loading the initial wallet balance");
+                if (mComments.size()==0){
+                    try {
+                        WalletHistoryFragment.no_history_tv.setVisibility(View.VISIBLE);
+                        WalletHistoryFragment.progressBar.setVisibility(View.GONE);
+                    } catch (Exception e) { }
+                }else {
+                    try {
+                        WalletHistoryFragment.no_history_tv.setVisibility(View.GONE);
+                        WalletHistoryFragment.progressBar.setVisibility(View.GONE);
+                        WalletHistoryFragment.mCommentsRecycler.setVisibility(View.VISIBLE);
+                    } catch (Exception e) { }
+                }
+            }
+            @Override
+            public void onCancelled(DatabaseError firebaseError) {
+            }
+        });
+        // Store reference to listener so cleanupListener can remove it
+        mChildEventListener = childEventListener;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        View view = inflater.inflate(R.layout.item_wallet_trxn, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        WalletTransaction comment = mComments.get(position);
+
+
+        // amount is passed to setText as text. Credits show in green and debits in red.
+        holder.amount_tv.setText(comment.amount);
+
+        if (comment.is_credit) {
+            // in green color
+            holder.amount_tv.setTextColor(Color.parseColor("#00aa00"));
+        } else {
+            // in red color
+            holder.amount_tv.setTextColor(Color.parseColor("#aa0000"));
+        }
+
+        holder.title_tv.setText(comment.title);
+
+        // diffInMs and diffInMin are computed but only the calendar date is shown, e.g.
+        // "05-Mar-2021" in the device's default locale and time zone.
+        long diffInMs = (new Date()).getTime() - comment.time_long;
+
+        long diffInMin = TimeUnit.MILLISECONDS.toMinutes(diffInMs);
+
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+        String dateAsText = sdf.format(new Date(comment.time_long));
+
+        holder.time_tv.setText(dateAsText);
+
+        System.out.println(new Date().getTime());
+
+    }
+
+    @Override
+    public int getItemCount() {
+        System.out.println("All Intervention Count : "+mComments.size());
+        return mComments.size();
+    }
+
+    /**
+     * Must be called when the owning screen goes away, or the listener keeps firing into this
+     * adapter.
+     */
+    public void cleanupListener() {
+        if (mChildEventListener != null) {
+            mDatabaseReference.removeEventListener(mChildEventListener);
+        }
+    }
+
+    public WalletTransaction getItem(int position) {
+        return mComments.get(position);
+    }
+}

@@ -121,19 +121,20 @@ public class AppActivity extends AppCompatActivity implements AdvancedWebView.Li
         bmb.setNormalColor(activity.getResources().getColor(R.color.colorPrimary));
         bmb.setDraggable(true);
 
-        if (Common.selected_app.popup_title != null && !Common.selected_app.popup_title.isEmpty() && Common.selected_app.popup_msg != null
+        // An offer opens with no selected app, so it gets no popup, toast or app menu.
+        if (Common.selected_app != null && Common.selected_app.popup_title != null && !Common.selected_app.popup_title.isEmpty() && Common.selected_app.popup_msg != null
                 && !Common.selected_app.popup_msg.isEmpty() && Common.selected_app.popup_ok_btn != null && !Common.selected_app.popup_ok_btn.isEmpty()
                 && !Common.selected_app.msg_showed) {
             show_popup(Common.selected_app.popup_msg, Common.selected_app.popup_title, Common.selected_app.popup_ok_btn);
             Common.selected_app.msg_showed = true;
-        } else if (Common.selected_app.cashback != null && !Common.selected_app.cashback.isEmpty()) {
+        } else if (Common.selected_app != null && Common.selected_app.cashback != null && !Common.selected_app.cashback.isEmpty()) {
             Toast.makeText(activity, Common.selected_app.cashback, Toast.LENGTH_SHORT).show();
         }
 
 
         assert bmb != null;
         bmb.setButtonEnum(ButtonEnum.TextInsideCircle);
-        if (Common.selected_category == null) {
+        if (Common.selected_category == null || Common.selected_app == null) {
             bmb.setVisibility(View.GONE);
         } else {
             int size = Common.selected_category.applications.size();

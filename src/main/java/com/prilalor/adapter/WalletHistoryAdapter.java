@@ -73,7 +73,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
                 // Duplicate keys are ignored, so a child delivered twice never produces two rows.
                 if(mCommentIds.indexOf(commentKey) == -1) {
                     // Each child is inserted at index 0. The listener gets children in ascending
-                    // last_msg_time order, so the latest ends up first.
+                    // time_long order, so the latest ends up first.
                     mCommentIds.add(0,dataSnapshot.getKey());
                     mComments.add(0,comment);
                     // The fragment's static views may not exist yet or may belong to a destroyed
@@ -150,7 +150,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
         };
         // The sort is only on the query. Removing the listener from the plain ref in
         // cleanupListener targets a different query object than the one it was added to.
-        ref.orderByChild("last_msg_time").addChildEventListener(childEventListener);
+        ref.orderByChild("time_long").addChildEventListener(childEventListener);
 
         // Initial children are delivered before this single-value callback. So an empty mComments
         // here means the list is truly empty, and the placeholder shows instead of the spinner.

@@ -51,7 +51,7 @@ public class WalletFragment extends Fragment {
         ((TextView) rootView.findViewById(R.id.amount_tv)).setText(Common.prefs.getString("wallet_balance", ""));
         ((TextView) rootView.findViewById(R.id.recharge_min_tv)).setText("Min. ₹ " + Common.appSetting.min_amount_to_redeem_recharge);
         ((TextView) rootView.findViewById(R.id.paytm_min_tv)).setText("Min. ₹ " + Common.appSetting.min_amount_to_redeem_paytm);
-        ((TextView) rootView.findViewById(R.id.paytm_min_tv)).setText("Min. ₹ " + Common.appSetting.min_amount_to_redeem_bank_transfer);
+        ((TextView) rootView.findViewById(R.id.bank_min_tv)).setText("Min. ₹ " + Common.appSetting.min_amount_to_redeem_bank_transfer);
 
         rootView.findViewById(R.id.paytm_card).setOnClickListener(new View.OnClickListener() {
             @Override

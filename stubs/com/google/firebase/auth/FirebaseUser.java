@@ -1,0 +1,27 @@
+package com.google.firebase.auth;
+
+import android.net.Uri;
+
+/**
+ * Stand-in for Firebase Authentication's user: an anonymous user, which has a uid but no name or
+ * photo.
+ */
+public class FirebaseUser {
+    private final String uid;
+
+    FirebaseUser(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getDisplayName() {
+        return null;
+    }
+
+    public Uri getPhotoUrl() {
+        return null;
+    }
+}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -133,6 +134,17 @@ public abstract class AppFixture {
 
     protected String title() {
         return ((TextView) main.findViewById(R.id.title_tv)).getText().toString();
+    }
+
+    /** The offer banner now on screen in the first tab's pager. */
+    protected View currentBanner() {
+        ViewPager pager = main.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no banner on screen");
     }
 
     protected String snackbarText() {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the BoomMenu library's button (not served): a round "Menu" button that, when tapped,
+ * lists its added buttons in a dialog; picking one closes it and calls that button's listener with
+ * its index.
+ */
 package com.nightonke.boommenu;
 
 import android.app.AlertDialog;
@@ -16,11 +21,6 @@ import com.nightonke.boommenu.Piece.PiecePlaceEnum;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the BoomMenu library's button (not served): a round "Menu" button that, when tapped,
- * lists its added buttons in a dialog; picking one closes it and calls that button's listener with
- * its index.
- */
 public class BoomMenuButton extends TextView {
     private PiecePlaceEnum piecePlaceEnum = PiecePlaceEnum.DOT_1;
     private final List<TextInsideCircleButton.Builder> builders = new ArrayList<>();

@@ -1,8 +1,8 @@
+/* Stand-in for the BoomMenu library (not served): its size helper. */
 package com.nightonke.boommenu;
 
 import android.content.res.Resources;
 
-/** Stand-in for the BoomMenu library (not served): its size helper. */
 public class Util {
     public static int dp2px(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);

@@ -20,6 +20,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,14 @@ public abstract class AppFixture {
         db("").setValue(new Gson().fromJson(new FileReader("stubs/sample-data.json"), Map.class));
     }
 
+    /** Ends MainActivity's life, which stops its banner timers and database listeners. */
+    @After
+    public void closeMain() {
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+        }
+    }
+
     protected static DatabaseReference db(String path) {
         DatabaseReference root = FirebaseDatabase.getInstance().getReference();
         return path.isEmpty() ? root : root.child(path);
@@ -92,6 +101,7 @@ public abstract class AppFixture {
 
     /** Launches SplashActivity and follows it into MainActivity. */
     protected MainActivity openMain() {
+        closeMain();
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         idle();
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -103,7 +103,7 @@ public class MainActivityTest extends AppFixture {
         openMain();
         Common.editor.putInt("FragmentToOpen", 2).commit();
 
-        mainController.pause().resume();
+        mainController.pause().stop().restart().start().resume();
         idle();
 
         assertTrue(page() instanceof WalletFragment);

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Firebase Analytics (its served versions need AndroidX): each event is written to the
+ * log instead of being sent.
+ */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-/**
- * Stand-in for Firebase Analytics (its served versions need AndroidX): each event is written to the
- * log instead of being sent.
- */
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 

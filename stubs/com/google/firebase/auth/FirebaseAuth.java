@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Firebase Authentication, a sign-in service that is not rebuilt here: an anonymous
+ * sign-in gives a user with a fresh random uid, held until signOut.
+ */
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -5,10 +9,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
-/**
- * Stand-in for Firebase Authentication, a sign-in service that is not rebuilt here: an anonymous
- * sign-in gives a user with a fresh random uid, held until signOut.
- */
 public class FirebaseAuth {
     private static FirebaseAuth instance;
     private FirebaseUser currentUser;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Firebase Authentication's user: an anonymous user, which has a uid but no name or
+ * photo.
+ */
 package com.google.firebase.auth;
 
 import android.net.Uri;
 
-/**
- * Stand-in for Firebase Authentication's user: an anonymous user, which has a uid but no name or
- * photo.
- */
 public class FirebaseUser {
     private final String uid;
 

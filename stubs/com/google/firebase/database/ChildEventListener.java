@@ -1,6 +1,6 @@
+/* Part of the in-memory Firebase Realtime Database replacement. */
 package com.google.firebase.database;
 
-/** Part of the in-memory Firebase Realtime Database replacement. */
 public interface ChildEventListener {
     void onChildAdded(DataSnapshot snapshot, String previousChildName);
 

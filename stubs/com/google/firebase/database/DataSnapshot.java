@@ -1,3 +1,7 @@
+/*
+ * Part of the in-memory Firebase Realtime Database replacement: a copy of one node, read into model
+ * classes by field name with Gson (unknown keys are ignored; a node keyed 0..n reads as a list).
+ */
 package com.google.firebase.database;
 
 import com.google.gson.JsonArray;
@@ -8,10 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Part of the in-memory Firebase Realtime Database replacement: a copy of one node, read into model
- * classes by field name with Gson (unknown keys are ignored; a node keyed 0..n reads as a list).
- */
 public class DataSnapshot {
     private final String key;
     final JsonElement value;

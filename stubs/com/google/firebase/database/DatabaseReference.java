@@ -1,8 +1,8 @@
-package com.google.firebase.database;
-
-/**
+/*
  * Part of the in-memory Firebase Realtime Database replacement: a location in the tree.
  */
+package com.google.firebase.database;
+
 public class DatabaseReference extends Query {
 
     DatabaseReference(FirebaseDatabase database, String path) {

@@ -1,3 +1,10 @@
+/*
+ * Replacement for the Firebase Realtime Database client (no support-library Firebase SDK is served,
+ * and the server can't be had here): one in-memory JSON tree for the process. Values are stored as
+ * Firebase stores them (lists become maps keyed 0..n, empty nodes vanish); child listeners get
+ * added, changed and removed events for every write under their path, and all callbacks are
+ * posted to the main thread's Looper.
+ */
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -16,13 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Replacement for the Firebase Realtime Database client (no support-library Firebase SDK is served,
- * and the server can't be had here): one in-memory JSON tree for the process. Values are stored as
- * Firebase stores them (lists become maps keyed 0..n, empty nodes vanish); child listeners get
- * added, changed and removed events for every write under their path, and all callbacks are
- * posted to the main thread's Looper.
- */
 public class FirebaseDatabase {
     static final Gson GSON = new Gson();
     private static FirebaseDatabase instance;

@@ -1,3 +1,4 @@
+/* Part of the in-memory Firebase Realtime Database replacement: unknown keys are always ignored. */
 package com.google.firebase.database;
 
 import java.lang.annotation.ElementType;
@@ -5,7 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Part of the in-memory Firebase Realtime Database replacement: unknown keys are always ignored. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface IgnoreExtraProperties {

@@ -1,9 +1,9 @@
-package com.google.firebase.database;
-
-/**
+/*
  * Part of the in-memory Firebase Realtime Database replacement: a path, optionally ordered by a
  * child's value (then by key), whose listeners are served from the process's tree.
  */
+package com.google.firebase.database;
+
 public class Query {
     final FirebaseDatabase database;
     final String path;

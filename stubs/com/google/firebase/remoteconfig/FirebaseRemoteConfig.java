@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Firebase Remote Config: there is no config server here, so a fetch completes with
+ * nothing new and the values in force are the defaults last set.
+ */
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -6,10 +10,6 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase Remote Config: there is no config server here, so a fetch completes with
- * nothing new and the values in force are the defaults last set.
- */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Map<String, Object> values = new HashMap<>();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the BoomMenu library (not served): a button with text and an image inside a shape,
+ * described by its Builder and made when the menu opens.
+ */
 package com.nightonke.boommenu.BoomButtons;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
-/**
- * Stand-in for the BoomMenu library (not served): a button with text and an image inside a shape,
- * described by its Builder and made when the menu opens.
- */
 public class TextInsideCircleButton {
 
     public static class Builder {

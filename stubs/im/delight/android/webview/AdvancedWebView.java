@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the AdvancedWebView library (not served): a WebView that reports its page events to
+ * a Listener, also after a WebViewClient of the caller's is set, and whose back press goes back in
+ * the page history first. It has no file chooser, so onActivityResult has nothing to hand on.
+ */
 package im.delight.android.webview;
 
 import android.app.Activity;
@@ -10,11 +15,6 @@ import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-/**
- * Stand-in for the AdvancedWebView library (not served): a WebView that reports its page events to
- * a Listener, also after a WebViewClient of the caller's is set, and whose back press goes back in
- * the page history first. It has no file chooser, so onActivityResult has nothing to hand on.
- */
 public class AdvancedWebView extends WebView {
 
     public interface Listener {

@@ -64,10 +64,10 @@ public class FirebaseDatabase {
 
     synchronized DataSnapshot snapshot(String path, String orderBy) {
         JsonElement node = root;
-        for (String key : keys(path)) {
+        String[] parts = keys(path);
+        for (String key : parts) {
             node = node != null && node.isJsonObject() ? node.getAsJsonObject().get(key) : null;
         }
-        String[] parts = keys(path);
         return new DataSnapshot(parts.length == 0 ? null : parts[parts.length - 1],
                 node == null ? null : node.deepCopy(), orderBy);
     }

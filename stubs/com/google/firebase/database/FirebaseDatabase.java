@@ -115,7 +115,7 @@ public class FirebaseDatabase {
         }
         String previousKey = null;
         for (Map.Entry<String, JsonElement> entry : now.entrySet()) {
-            final DataSnapshot child = new DataSnapshot(entry.getKey(), entry.getValue().deepCopy(), null);
+            final DataSnapshot child = new DataSnapshot(entry.getKey(), entry.getValue(), null);
             final String previous = previousKey;
             JsonElement before = registration.seen.get(entry.getKey());
             if (before == null) {

@@ -21,6 +21,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -59,6 +60,8 @@ public class AppActivity extends AppCompatActivity implements AdvancedWebView.Li
     private FirebaseAnalytics mFirebaseAnalytics;
     static Activity activity;
     AdvancedWebView myWebView;
+    /** The window that a page opened over myWebView, or null. */
+    WebView popupWebView;
     ProgressBar progressBar, progressBar1;
     RelativeLayout no_internet_rl;
     TextView try_again_tv;
@@ -292,10 +295,22 @@ public class AppActivity extends AppCompatActivity implements AdvancedWebView.Li
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 AdvancedWebView newWebView = new AdvancedWebView(AppActivity.this);
+                newWebView.setWebChromeClient(this);
+                ((ViewGroup) myWebView.getParent()).addView(newWebView, FULL_SCREEN_LAYOUT_PARAMS);
+                popupWebView = newWebView;
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                 transport.setWebView(newWebView);
                 resultMsg.sendToTarget();
                 return true;
+            }
+
+            @Override
+            public void onCloseWindow(WebView window) {
+                ((ViewGroup) window.getParent()).removeView(window);
+                window.destroy();
+                if (window == popupWebView) {
+                    popupWebView = null;
+                }
             }
         };
         myWebView.setWebChromeClient(mWebChromeClient);
@@ -428,6 +443,9 @@ public class AppActivity extends AppCompatActivity implements AdvancedWebView.Li
     @Override
     protected void onDestroy() {
 
+        if (popupWebView != null) {
+            mWebChromeClient.onCloseWindow(popupWebView);
+        }
         myWebView.onDestroy();
 
         super.onDestroy();
@@ -443,6 +461,10 @@ public class AppActivity extends AppCompatActivity implements AdvancedWebView.Li
 
     @Override
     public void onBackPressed() {
+        if (popupWebView != null) {
+            mWebChromeClient.onCloseWindow(popupWebView);
+            return;
+        }
         if (!myWebView.onBackPressed()) {
             return;
         }

@@ -169,11 +169,15 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
         AQuery aq = new AQuery(this);
 
 
-        // Keeps a user already held in Common and falls back to the signed-in Firebase user.
-        // Below, a null user only reaches the name fallback, and getPhotoUrl would still throw on
-        // a null user.
+        // Keeps a user already held in Common and falls back to the signed-in Firebase user. With
+        // neither, the splash screen signs a user in first.
         if (Common.currentUser == null) {
             Common.currentUser = mAuth.getCurrentUser();
+        }
+        if (Common.currentUser == null) {
+            startActivity(new Intent(this, SplashActivity.class));
+            finish();
+            return;
         }
         try {
             header_name.setText(Common.currentUser.getDisplayName());
@@ -296,9 +300,8 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
         mDrawerToggle.syncState();
 
 
-        // The settings are loaded once per process and only when missing. share() reads
-        // Common.appSetting and fails if the user shares before this load finishes or if it was
-        // cancelled.
+        // The settings are loaded once per process and only when missing. share() asks the user to
+        // try again until this load has finished.
         if (Common.appSetting == null) {
             FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
 
@@ -439,6 +442,10 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
     }
 
     public void share(View v) {
+        if (Common.appSetting == null) {
+            Toast.makeText(activity, "Please try again.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         String shareBody = Common.appSetting.refer_share_text;

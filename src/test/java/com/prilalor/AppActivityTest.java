@@ -3,8 +3,12 @@ package com.prilalor;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.prilalor.model.App;
 
@@ -129,6 +133,22 @@ public class AppActivityTest extends AppFixture {
 
         app.onBackPressed();
         assertTrue(app.isFinishing());
+    }
+
+    @Test
+    public void aNewWindowOpensOverThePageAndBackClosesIt() {
+        openApp(1);
+        WebView.WebViewTransport transport = webView().new WebViewTransport();
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
+        message.obj = transport;
+
+        shadowOf(webView()).getWebChromeClient().onCreateWindow(webView(), false, true, message);
+        WebView window = transport.getWebView();
+        assertTrue(window.isShown());
+
+        app.onBackPressed();
+        assertNull(window.getParent());
+        assertFalse(app.isFinishing());
     }
 
     @Test

@@ -2,18 +2,33 @@ package com.prilalor;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prilalor.fragment.CategoryFragment;
 import com.prilalor.fragment.MainFragment;
+import com.prilalor.model.Category;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppFixture {
@@ -52,6 +67,58 @@ public class HomeTest extends AppFixture {
 
         assertEquals("Style", tab(1));
         assertEquals("Style", MainFragment.mComments.get(1).name);
+    }
+
+    @Test
+    public void aRemovedCategoryRebuildsTheTabs() {
+        openMain();
+
+        put("apps/categories/fashion", null);
+        idle();
+
+        assertEquals(1, ((TabLayout) main.findViewById(R.id.tab_layout)).getTabCount());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPageBuiltBeforeTheCategoriesLoadWaitsForARecreate() {
+        openMain();
+        List<Category> loaded = MainFragment.mComments;
+        MainFragment.mComments = new ArrayList<>();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CategoryFragment page = new CategoryFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt("POSITION", 0);
+        page.setArguments(arguments);
+
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        MainFragment.mComments = loaded;
+        idle();
+
+        assertEquals(3, ((ViewGroup) host.get().findViewById(R.id.grid_view)).getChildCount());
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void resumeStopsTheEarlierBannerTimer() throws Exception {
+        openMain();
+        Fragment page = main.getSupportFragmentManager().getFragments().get(1);
+        Field swipeTimer = CategoryFragment.class.getDeclaredField("swipeTimer");
+        swipeTimer.setAccessible(true);
+        Timer before = (Timer) swipeTimer.get(page);
+
+        mainController.pause().resume();
+
+        try {
+            before.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1000);
+            fail("the earlier timer still runs");
+        } catch (IllegalStateException cancelled) {
+            assertNotSame(before, swipeTimer.get(page));
+        }
     }
 
     @Test

@@ -18,7 +18,9 @@ import com.prilalor.fragment.ShareFragment;
 import com.prilalor.fragment.WalletFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,6 +126,25 @@ public class MainActivityTest extends AppFixture {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Shop on PrilaLor and earn cashback!", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareBeforeTheSettingsLoadAsksToTryAgain() {
+        openMain();
+        Common.appSetting = null;
+
+        main.share(null);
+
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withNobodySignedInTheSplashSignsInFirst() {
+        main = Robolectric.buildActivity(MainActivity.class).create().get();
+
+        assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -42,6 +42,16 @@ public class WalletTest extends AppFixture {
         assertEquals("You need minimum ₹ 500 to transfer in Paytm", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void walletOpenedBeforeTheSettingsShowsTheMinimumsOnceTheyLoad() {
+        openMain();
+        Common.appSetting = null;
+        openDrawerRow(2);
+
+        assertEquals("Min. ₹ 100", text(R.id.paytm_min_tv));
+        assertEquals("Min. ₹ 500", text(R.id.bank_min_tv));
+    }
+
     private String openHistory() {
         String uid = signIn();
         put("users/" + uid + "/wallet_trxns", "{"

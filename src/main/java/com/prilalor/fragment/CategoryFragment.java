@@ -39,25 +39,22 @@ public class CategoryFragment extends Fragment {
 
     View rootView;
     Intent offer_intent;
-    /**
-     * This field is static, so the slide position is shared by every instance of this fragment.
-     */
-    private static int currentViewPage = -1;
+    private int currentViewPage = -1;
     private int total_offers = 0;
     private FirebaseAnalytics mFirebaseAnalytics;
 
     /**
-     * Only the most recently created instance is reachable through these statics. update_offer
+     * Only the most recently created instance is reachable through this static. update_offer
      * always acts on that last instance.
      */
     public static Fragment myFragment;
-    private static Category current_category;
+    private Category current_category;
 
     Handler handler;
     Timer swipeTimer;
     Runnable Update;
     int currentPage;
-    private static ViewPager mPager;
+    private ViewPager mPager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,10 +95,10 @@ public class CategoryFragment extends Fragment {
             }
         } catch (Exception e) {
             getActivity().recreate();
+            return rootView;
         }
 
 
-        // This line runs even after a recreate, and again indexes mComments by currentPage.
         if (MainFragment.mComments.get(currentPage).offers == null) {
             rootView.findViewById(R.id.pager_rl).setVisibility(View.GONE);
         } else {
@@ -167,10 +164,11 @@ public class CategoryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A non-null timer means init enabled auto-advance. A fresh Timer is needed because a
-        // cancelled one cannot be scheduled again. Pages advance every 4 s after a 4 s delay,
-        // posted through the handler to the UI thread.
+        // A non-null timer means init enabled auto-advance. The earlier timer is cancelled and a
+        // fresh one made, because a cancelled one cannot be scheduled again. Pages advance every
+        // 4 s after a 4 s delay, posted through the handler to the UI thread.
         if (swipeTimer != null) {
+            swipeTimer.cancel();
             swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
                 @Override

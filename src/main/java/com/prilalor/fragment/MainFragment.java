@@ -153,12 +153,13 @@ public class MainFragment extends Fragment {
                 // and if so remove it.
                 String commentKey = dataSnapshot.getKey();
 
-                // Removal updates only the lists; tabs stay as they were until init runs again.
+                // Removal updates the lists, then init rebuilds the tabs to match them.
                 int commentIndex = mCommentIds.indexOf(commentKey);
                 if (commentIndex > -1) {
                     // Remove data from the lists
                     mCommentIds.remove(commentIndex);
                     mComments.remove(commentIndex);
+                    init();
                 } else {
                     Log.w("TAG", "onChildRemoved:unknown_child:" + commentKey);
                 }
@@ -182,7 +183,7 @@ public class MainFragment extends Fragment {
         ref.orderByChild("order").addChildEventListener(cel);
 
         // Fires after the initial child events, so init sees the full list. A cancelled load
-        // leaves the spinner showing.
+        // builds the tabs of what has arrived and hides the spinner.
         ref.orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -192,6 +193,7 @@ public class MainFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
+                init();
             }
         });
 
@@ -207,13 +209,14 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the adapter and all tabs from mComments. It adds a new page-change listener on
-     * every call without removing the earlier ones.
+     * Rebuilds the adapter and all tabs from mComments. It replaces the page-change listener of
+     * the previous call.
      */
     public void init(){
         System.out.println("mComments.size() : " + mComments.size());
         MainTabAdapter homeAdapter = new MainTabAdapter(getFragmentManager(), mComments.size());
         viewPager.setAdapter(homeAdapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tab_layout));
         tab_layout.removeAllTabs();
 

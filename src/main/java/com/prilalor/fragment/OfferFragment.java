@@ -73,6 +73,7 @@ public class OfferFragment extends Fragment {
 
                     @Override
                     public void onCancelled(DatabaseError firebaseError) {
+                        OfferFragment.this.no_offers();
                     }
                 });
 

@@ -49,13 +49,18 @@ public class WalletFragment extends Fragment {
         // throw.
         final int current_balance = Integer.parseInt(Common.prefs.getString("wallet_balance", "0"));
         ((TextView) rootView.findViewById(R.id.amount_tv)).setText(Common.prefs.getString("wallet_balance", ""));
-        ((TextView) rootView.findViewById(R.id.recharge_min_tv)).setText("Min. ₹ " + Common.appSetting.min_amount_to_redeem_recharge);
-        ((TextView) rootView.findViewById(R.id.paytm_min_tv)).setText("Min. ₹ " + Common.appSetting.min_amount_to_redeem_paytm);
-        ((TextView) rootView.findViewById(R.id.bank_min_tv)).setText("Min. ₹ " + Common.appSetting.min_amount_to_redeem_bank_transfer);
+        if (Common.appSetting != null) {
+            ((TextView) rootView.findViewById(R.id.recharge_min_tv)).setText("Min. ₹ " + Common.appSetting.min_amount_to_redeem_recharge);
+            ((TextView) rootView.findViewById(R.id.paytm_min_tv)).setText("Min. ₹ " + Common.appSetting.min_amount_to_redeem_paytm);
+            ((TextView) rootView.findViewById(R.id.bank_min_tv)).setText("Min. ₹ " + Common.appSetting.min_amount_to_redeem_bank_transfer);
+        }
 
         rootView.findViewById(R.id.paytm_card).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Common.appSetting == null) {
+                    return;
+                }
                 // Strictly greater: a balance equal to the minimum gets the "need minimum"
                 // message. With a minimum of 100, a balance of 100 is refused and 101 passes.
                 if (current_balance > Common.appSetting.min_amount_to_redeem_paytm) {
@@ -68,6 +73,9 @@ public class WalletFragment extends Fragment {
         rootView.findViewById(R.id.bank_card).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Common.appSetting == null) {
+                    return;
+                }
                 if (current_balance > Common.appSetting.min_amount_to_redeem_bank_transfer) {
                     Toast.makeText(getActivity(),"Please Update to New Version. We are working on Bank Transfer process",Toast.LENGTH_SHORT).show();
                 } else {
@@ -79,6 +87,9 @@ public class WalletFragment extends Fragment {
         rootView.findViewById(R.id.recharge_card).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Common.appSetting == null) {
+                    return;
+                }
                 if (current_balance > Common.appSetting.min_amount_to_redeem_recharge) {
                     Toast.makeText(getActivity(),"Please Update to New Version. We are working on recharge process",Toast.LENGTH_SHORT).show();
                 } else {
@@ -89,8 +100,7 @@ public class WalletFragment extends Fragment {
         // Sets the balance label again with the same text as just above.
         update_wallet_balance();
 
-        // The minimums are already read above, so a null appSetting fails before this point is
-        // reached. The value loaded here only helps later views.
+        // Without settings the minimums wait for this load, and the cards do nothing until then.
         if (Common.appSetting == null) {
             FirebaseDatabase.getInstance().getReference().child("settings").addListenerForSingleValueEvent(
                     new ValueEventListener() {
@@ -98,6 +108,11 @@ public class WalletFragment extends Fragment {
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             System.out.println("We're done loading the initial wallet balance");
                             Common.appSetting = dataSnapshot.getValue(AppSetting.class);
+                            if (Common.appSetting != null) {
+                                ((TextView) rootView.findViewById(R.id.recharge_min_tv)).setText("Min. ₹ " + Common.appSetting.min_amount_to_redeem_recharge);
+                                ((TextView) rootView.findViewById(R.id.paytm_min_tv)).setText("Min. ₹ " + Common.appSetting.min_amount_to_redeem_paytm);
+                                ((TextView) rootView.findViewById(R.id.bank_min_tv)).setText("Min. ₹ " + Common.appSetting.min_amount_to_redeem_bank_transfer);
+                            }
                         }
 
                         @Override

@@ -96,7 +96,9 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved pages are not restored: displayView(0) below opens Home afresh, and a restored
+        // category page would look up categories that have not loaded yet.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         activity = this;
         connectionDetector=new ConnectionDetector(this);

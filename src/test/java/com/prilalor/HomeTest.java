@@ -100,6 +100,17 @@ public class HomeTest extends AppFixture {
     }
 
     @Test
+    public void aRecreatedScreenLoadsItsTabsAgain() {
+        openMain();
+
+        mainController.recreate();
+        main = mainController.get();
+        idle();
+
+        assertEquals("Fashion", tab(1));
+    }
+
+    @Test
     public void resumeStopsTheEarlierBannerTimer() throws Exception {
         openMain();
         Fragment page = main.getSupportFragmentManager().getFragments().get(1);

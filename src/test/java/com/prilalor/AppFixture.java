@@ -157,7 +157,7 @@ public abstract class AppFixture {
         throw new AssertionError("no banner on screen");
     }
 
-    /** The snackbar on screen, once one that an earlier test left showing has slid away. */
+    /** The snackbar on screen, after a second for snackbars still sliding in or out. */
     protected String snackbarText() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TextView text = main.findViewById(android.support.design.R.id.snackbar_text);

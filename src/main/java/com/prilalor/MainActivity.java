@@ -99,6 +99,13 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
         // Saved pages are not restored: displayView(0) below opens Home afresh, and a restored
         // category page would look up categories that have not loaded yet.
         super.onCreate(null);
+        // With no user in Common or in the auth session, the splash screen signs one in first,
+        // before this screen asks for permissions or builds anything.
+        if (Common.currentUser == null && FirebaseAuth.getInstance().getCurrentUser() == null) {
+            startActivity(new Intent(this, SplashActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         activity = this;
         connectionDetector=new ConnectionDetector(this);
@@ -171,15 +178,9 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
         AQuery aq = new AQuery(this);
 
 
-        // Keeps a user already held in Common and falls back to the signed-in Firebase user. With
-        // neither, the splash screen signs a user in first.
+        // Keeps a user already held in Common and falls back to the signed-in Firebase user.
         if (Common.currentUser == null) {
             Common.currentUser = mAuth.getCurrentUser();
-        }
-        if (Common.currentUser == null) {
-            startActivity(new Intent(this, SplashActivity.class));
-            finish();
-            return;
         }
         try {
             header_name.setText(Common.currentUser.getDisplayName());

@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
     public static int opened_fragment = 0;
 
     DrawerLayout mDrawerLayout;
-    public static Toolbar toolbar;
+    public Toolbar toolbar;
     Activity activity;
     private View navHeader;
 
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
     public static int selected_tab;
 
     public static ConnectionDetector connectionDetector;
-    static TextView title_tv;
+    TextView title_tv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

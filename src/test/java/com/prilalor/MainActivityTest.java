@@ -74,7 +74,7 @@ public class MainActivityTest extends AppFixture {
     @Test
     public void optionsMenuFollowsThePageAndBackGoesHomeThenExits() {
         openMain();
-        Menu menu = MainActivity.toolbar.getMenu();
+        Menu menu = main.toolbar.getMenu();
         assertTrue(menu.findItem(R.id.wallet).isVisible());
         assertFalse(menu.findItem(R.id.wallet_history).isVisible());
 

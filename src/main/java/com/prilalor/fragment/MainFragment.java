@@ -36,8 +36,8 @@ import java.util.List;
 public class MainFragment extends Fragment {
 
     DatabaseReference ref;
-    public static TabLayout tab_layout;
-    public static ViewPager viewPager;
+    public TabLayout tab_layout;
+    public ViewPager viewPager;
     public String[] tabs;
     private Activity activity;
     RelativeLayout main_layout;
@@ -109,6 +109,12 @@ public class MainFragment extends Fragment {
                     index++;
                 }
                 mComments.add(comment);
+                // A category added after the initial load gets its tab; the pager keeps its page.
+                if (viewPager.getAdapter() != null) {
+                    int mypage = viewPager.getCurrentItem();
+                    init();
+                    viewPager.setCurrentItem(mypage);
+                }
             }
 
             @Override

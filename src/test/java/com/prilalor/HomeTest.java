@@ -66,7 +66,7 @@ public class HomeTest extends AppFixture {
         idle();
 
         assertEquals("Style", tab(1));
-        assertEquals("Style", MainFragment.mComments.get(1).name);
+        assertEquals("Style", MainFragment.mCategories.get(1).name);
     }
 
     @Test
@@ -83,8 +83,8 @@ public class HomeTest extends AppFixture {
     @Test
     public void aPageBuiltBeforeTheCategoriesLoadWaitsForARecreate() {
         openMain();
-        List<Category> loaded = MainFragment.mComments;
-        MainFragment.mComments = new ArrayList<>();
+        List<Category> loaded = MainFragment.mCategories;
+        MainFragment.mCategories = new ArrayList<>();
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         CategoryFragment page = new CategoryFragment();
         Bundle arguments = new Bundle();
@@ -92,7 +92,7 @@ public class HomeTest extends AppFixture {
         page.setArguments(arguments);
 
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        MainFragment.mComments = loaded;
+        MainFragment.mCategories = loaded;
         idle();
 
         assertEquals(3, ((ViewGroup) host.get().findViewById(R.id.grid_view)).getChildCount());
@@ -175,7 +175,7 @@ public class HomeTest extends AppFixture {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://www.flipkart.com/", intent.getStringExtra("url"));
-        assertSame(MainFragment.mComments.get(0), Common.selected_category);
-        assertSame(MainFragment.mComments.get(0).applications.get(1), Common.selected_app);
+        assertSame(MainFragment.mCategories.get(0), Common.selected_category);
+        assertSame(MainFragment.mCategories.get(0).applications.get(1), Common.selected_app);
     }
 }

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import com.prilalor.fragment.CategoryFragment;
 
 /**
- * One CategoryFragment a tab; page i shows MainFragment.mComments at POSITION i.
+ * One CategoryFragment a tab; page i shows MainFragment.mCategories at POSITION i.
  */
 public class MainTabAdapter extends FragmentStatePagerAdapter {
     private int count;

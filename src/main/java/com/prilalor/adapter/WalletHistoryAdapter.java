@@ -27,8 +27,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Adapter that mirrors a database list of wallet transactions, newest arrival at the top.
- * mCommentIds and mComments are parallel lists: the key at index i belongs to the transaction at
- * index i, so every add, remove or move must touch both in the same order.
+ * mTransactionIds and mTransactions are parallel lists: the key at index i belongs to the
+ * transaction at index i, so every add, remove or move must touch both in the same order.
  */
 public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdapter.ViewHolder> {
 
@@ -38,8 +38,8 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
     private DatabaseReference mDatabaseReference;
     private ChildEventListener mChildEventListener;
 
-    private List<String> mCommentIds = new ArrayList<>();
-    private List<WalletTransaction> mComments = new ArrayList<>();
+    private List<String> mTransactionIds = new ArrayList<>();
+    private List<WalletTransaction> mTransactions = new ArrayList<>();
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -67,15 +67,15 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
 
-                WalletTransaction comment = dataSnapshot.getValue(WalletTransaction.class);
-                String commentKey = dataSnapshot.getKey();
+                WalletTransaction transaction = dataSnapshot.getValue(WalletTransaction.class);
+                String transactionKey = dataSnapshot.getKey();
 
                 // Duplicate keys are ignored, so a child delivered twice never produces two rows.
-                if(mCommentIds.indexOf(commentKey) == -1) {
+                if(mTransactionIds.indexOf(transactionKey) == -1) {
                     // Each child is inserted at index 0. The listener gets children in ascending
                     // time_long order, so the latest ends up first.
-                    mCommentIds.add(0,dataSnapshot.getKey());
-                    mComments.add(0,comment);
+                    mTransactionIds.add(0,dataSnapshot.getKey());
+                    mTransactions.add(0,transaction);
                     // The fragment's static views may not exist yet or may belong to a destroyed
                     // view, so any failure here is swallowed and the row is still inserted.
                     try {
@@ -89,25 +89,25 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
             public void onChildChanged(DataSnapshot dataSnapshot, String previousChildKey) {
                 Log.d(TAG, "onChildChanged:" + dataSnapshot.getKey());
 
-                WalletTransaction newComment = dataSnapshot.getValue(WalletTransaction.class);
-                String commentKey = dataSnapshot.getKey();
+                WalletTransaction newTransaction = dataSnapshot.getValue(WalletTransaction.class);
+                String transactionKey = dataSnapshot.getKey();
 
                 // Unknown keys are only logged; both lists stay untouched.
-                int commentIndex = mCommentIds.indexOf(commentKey);
-                if (commentIndex > -1) {
+                int transactionIndex = mTransactionIds.indexOf(transactionKey);
+                if (transactionIndex > -1) {
                     // The old entry is removed before the new one goes to the front. For example,
                     // a change at index 3 of 5 moves that row to 0, and rows 0 to 2 shift to 1 to
                     // 3.
-                    mCommentIds.remove(commentIndex);
-                    mComments.remove(commentIndex);
-                    mComments.add(0,newComment);
-                    mCommentIds.add(0,dataSnapshot.getKey());
-                    notifyItemMoved(commentIndex, 0);
+                    mTransactionIds.remove(transactionIndex);
+                    mTransactions.remove(transactionIndex);
+                    mTransactions.add(0,newTransaction);
+                    mTransactionIds.add(0,dataSnapshot.getKey());
+                    notifyItemMoved(transactionIndex, 0);
                     // A full refresh follows the move, so the moved row is rebound with its new
                     // content and not only repositioned.
                     notifyDataSetChanged();
                 } else {
-                    Log.w(TAG, "onChildChanged:unknown_child:" + commentKey);
+                    Log.w(TAG, "onChildChanged:unknown_child:" + transactionKey);
                 }
             }
 
@@ -117,19 +117,19 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
 
                 // A transaction was removed, use the key to determine if we are displaying it
                 // and if so remove it.
-                String commentKey = dataSnapshot.getKey();
+                String transactionKey = dataSnapshot.getKey();
 
                 // The key lookup gives the position in both lists, because they are kept in step.
-                int commentIndex = mCommentIds.indexOf(commentKey);
-                if (commentIndex > -1) {
+                int transactionIndex = mTransactionIds.indexOf(transactionKey);
+                if (transactionIndex > -1) {
                     // Remove data from the list and notify the adapter
-                    mCommentIds.remove(commentIndex);
-                    mComments.remove(commentIndex);
+                    mTransactionIds.remove(transactionIndex);
+                    mTransactions.remove(transactionIndex);
                     // Must run after both lists shrink, so getItemCount already reflects the
                     // removal when the RecyclerView asks.
-                    notifyItemRemoved(commentIndex);
+                    notifyItemRemoved(transactionIndex);
                 } else {
-                    Log.w(TAG, "onChildRemoved:unknown_child:" + commentKey);
+                    Log.w(TAG, "onChildRemoved:unknown_child:" + transactionKey);
                 }
             }
 
@@ -137,8 +137,8 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
             public void onChildMoved(DataSnapshot dataSnapshot, String previousChildKey) {
                 Log.d(TAG, "onChildMoved:" + dataSnapshot.getKey());
 
-                WalletTransaction movedComment = dataSnapshot.getValue(WalletTransaction.class);
-                String commentKey = dataSnapshot.getKey();
+                WalletTransaction movedTransaction = dataSnapshot.getValue(WalletTransaction.class);
+                String transactionKey = dataSnapshot.getKey();
             }
 
             @Override
@@ -152,13 +152,14 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
         // cleanupListener targets a different query object than the one it was added to.
         ref.orderByChild("time_long").addChildEventListener(childEventListener);
 
-        // Initial children are delivered before this single-value callback. So an empty mComments
-        // here means the list is truly empty, and the placeholder shows instead of the spinner.
+        // Initial children are delivered before this single-value callback. So an empty
+        // mTransactions here means the list is truly empty, and the placeholder shows instead of the
+        // spinner.
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 System.out.println("We're done loading the initial wallet balance");
-                if (mComments.size()==0){
+                if (mTransactions.size()==0){
                     try {
                         WalletHistoryFragment.no_history_tv.setVisibility(View.VISIBLE);
                         WalletHistoryFragment.progressBar.setVisibility(View.GONE);
@@ -167,7 +168,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
                     try {
                         WalletHistoryFragment.no_history_tv.setVisibility(View.GONE);
                         WalletHistoryFragment.progressBar.setVisibility(View.GONE);
-                        WalletHistoryFragment.mCommentsRecycler.setVisibility(View.VISIBLE);
+                        WalletHistoryFragment.mHistoryRecycler.setVisibility(View.VISIBLE);
                     } catch (Exception e) { }
                 }
             }
@@ -188,13 +189,13 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        WalletTransaction comment = mComments.get(position);
+        WalletTransaction transaction = mTransactions.get(position);
 
 
         // amount is passed to setText as text. Credits show in green and debits in red.
-        holder.amount_tv.setText(comment.amount);
+        holder.amount_tv.setText(transaction.amount);
 
-        if (comment.is_credit) {
+        if (transaction.is_credit) {
             // in green color
             holder.amount_tv.setTextColor(Color.parseColor("#00aa00"));
         } else {
@@ -202,16 +203,16 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
             holder.amount_tv.setTextColor(Color.parseColor("#aa0000"));
         }
 
-        holder.title_tv.setText(comment.title);
+        holder.title_tv.setText(transaction.title);
 
         // diffInMs and diffInMin are computed but only the calendar date is shown, e.g.
         // "05-Mar-2021" in the device's default locale and time zone.
-        long diffInMs = (new Date()).getTime() - comment.time_long;
+        long diffInMs = (new Date()).getTime() - transaction.time_long;
 
         long diffInMin = TimeUnit.MILLISECONDS.toMinutes(diffInMs);
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-        String dateAsText = sdf.format(new Date(comment.time_long));
+        String dateAsText = sdf.format(new Date(transaction.time_long));
 
         holder.time_tv.setText(dateAsText);
 
@@ -221,8 +222,8 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
 
     @Override
     public int getItemCount() {
-        System.out.println("All Intervention Count : "+mComments.size());
-        return mComments.size();
+        System.out.println("All Intervention Count : "+mTransactions.size());
+        return mTransactions.size();
     }
 
     /**
@@ -236,6 +237,6 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
     }
 
     public WalletTransaction getItem(int position) {
-        return mComments.get(position);
+        return mTransactions.get(position);
     }
 }

@@ -33,7 +33,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 /**
  * Shows one category: a grid of its applications and, when it has offers, an auto-advancing pager
- * of offer banners. The category comes from MainFragment.mComments at the POSITION argument.
+ * of offer banners. The category comes from MainFragment.mCategories at the POSITION argument.
  */
 public class CategoryFragment extends Fragment {
 
@@ -73,11 +73,11 @@ public class CategoryFragment extends Fragment {
         // An empty applications list, or any failure while building the page, recreates the whole
         // activity.
         try {
-            if (MainFragment.mComments.get(currentPage).applications.size() == 0) {
+            if (MainFragment.mCategories.get(currentPage).applications.size() == 0) {
                 getActivity().recreate();
             } else {
-                MainFragment.mComments.get(currentPage).sort_application();
-                current_category = MainFragment.mComments.get(currentPage);
+                MainFragment.mCategories.get(currentPage).sort_application();
+                current_category = MainFragment.mCategories.get(currentPage);
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, current_category.name);
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "CategoryPage");
@@ -99,7 +99,7 @@ public class CategoryFragment extends Fragment {
         }
 
 
-        if (MainFragment.mComments.get(currentPage).offers == null) {
+        if (MainFragment.mCategories.get(currentPage).offers == null) {
             rootView.findViewById(R.id.pager_rl).setVisibility(View.GONE);
         } else {
             rootView.findViewById(R.id.pager_rl).setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Loads the category list, ordered by "order", and builds one tab per category. The shared static
- * mComments is what CategoryFragment reads by position.
+ * mCategories is what CategoryFragment reads by position.
  */
 public class MainFragment extends Fragment {
 
@@ -44,8 +44,8 @@ public class MainFragment extends Fragment {
     ProgressBar progressBar;
     ChildEventListener cel;
 
-    private List<String> mCommentIds = new ArrayList<>();
-    public static List<Category> mComments = new ArrayList<>();
+    private List<String> mCategoryIds = new ArrayList<>();
+    public static List<Category> mCategories = new ArrayList<>();
     public List<App> recent_apps = new ArrayList<>();
 
 
@@ -91,24 +91,24 @@ public class MainFragment extends Fragment {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
 
-                Category comment = dataSnapshot.getValue(Category.class);
+                Category category = dataSnapshot.getValue(Category.class);
 
                 Log.d("TAG", "Category onChildAdded:" + dataSnapshot.getKey());
                 // Keys are appended in delivery order, which follows the "order" query. Index i in
-                // mCommentIds matches index i in mComments and the tab at i.
-                mCommentIds.add(dataSnapshot.getKey());
+                // mCategoryIds matches index i in mCategories and the tab at i.
+                mCategoryIds.add(dataSnapshot.getKey());
 
-                comment.uid = dataSnapshot.getKey();
+                category.uid = dataSnapshot.getKey();
                 int index = 0;
                 // Child keys are matched to applications by position. This assumes getValue filled
                 // applications in the same order as the snapshot's children. Extra children beyond
                 // the list size would throw.
-                for (DataSnapshot slide_snapshots : dataSnapshot.child("applications").getChildren()) {
-                    comment.applications.get(index).uid = slide_snapshots.getKey();
-                    comment.applications.get(index).category_uid = dataSnapshot.getKey();
+                for (DataSnapshot app_snapshot : dataSnapshot.child("applications").getChildren()) {
+                    category.applications.get(index).uid = app_snapshot.getKey();
+                    category.applications.get(index).category_uid = dataSnapshot.getKey();
                     index++;
                 }
-                mComments.add(comment);
+                mCategories.add(category);
                 // A category added after the initial load gets its tab; the pager keeps its page.
                 if (viewPager.getAdapter() != null) {
                     int mypage = viewPager.getCurrentItem();
@@ -121,24 +121,24 @@ public class MainFragment extends Fragment {
             public void onChildChanged(DataSnapshot dataSnapshot, String previousChildKey) {
                 Log.d("TAG", "onChildChanged:" + dataSnapshot.getKey());
 
-                Category newComment = dataSnapshot.getValue(Category.class);
-                String commentKey = dataSnapshot.getKey();
+                Category newCategory = dataSnapshot.getValue(Category.class);
+                String categoryKey = dataSnapshot.getKey();
 
-                int commentIndex = mCommentIds.indexOf(commentKey);
-                if (commentIndex > -1) {
-                    newComment.uid = dataSnapshot.getKey();
+                int categoryIndex = mCategoryIds.indexOf(categoryKey);
+                if (categoryIndex > -1) {
+                    newCategory.uid = dataSnapshot.getKey();
 
                     int index = 0;
-                    for (DataSnapshot slide_snapshots : dataSnapshot.child("applications").getChildren()) {
-                        newComment.applications.get(index).uid = slide_snapshots.getKey();
-                        newComment.applications.get(index).category_uid = dataSnapshot.getKey();
+                    for (DataSnapshot app_snapshot : dataSnapshot.child("applications").getChildren()) {
+                        newCategory.applications.get(index).uid = app_snapshot.getKey();
+                        newCategory.applications.get(index).category_uid = dataSnapshot.getKey();
                         index++;
                     }
 
                     // The entry is replaced in place, so tab positions stay the same. The pager is
                     // rebuilt and returns to the current page.
-                    mComments.set(commentIndex, newComment);
-                    System.out.println(commentIndex + " : " + viewPager.getCurrentItem());
+                    mCategories.set(categoryIndex, newCategory);
+                    System.out.println(categoryIndex + " : " + viewPager.getCurrentItem());
                     try {
                         int mypage = viewPager.getCurrentItem();
                         init();
@@ -147,7 +147,7 @@ public class MainFragment extends Fragment {
                         e.printStackTrace();
                     }
                 } else {
-                    Log.w("TAG", "onChildChanged:unknown_child:" + commentKey);
+                    Log.w("TAG", "onChildChanged:unknown_child:" + categoryKey);
                 }
             }
 
@@ -157,17 +157,17 @@ public class MainFragment extends Fragment {
 
                 // A category was removed, use the key to determine if we are holding it
                 // and if so remove it.
-                String commentKey = dataSnapshot.getKey();
+                String categoryKey = dataSnapshot.getKey();
 
                 // Removal updates the lists, then init rebuilds the tabs to match them.
-                int commentIndex = mCommentIds.indexOf(commentKey);
-                if (commentIndex > -1) {
+                int categoryIndex = mCategoryIds.indexOf(categoryKey);
+                if (categoryIndex > -1) {
                     // Remove data from the lists
-                    mCommentIds.remove(commentIndex);
-                    mComments.remove(commentIndex);
+                    mCategoryIds.remove(categoryIndex);
+                    mCategories.remove(categoryIndex);
                     init();
                 } else {
-                    Log.w("TAG", "onChildRemoved:unknown_child:" + commentKey);
+                    Log.w("TAG", "onChildRemoved:unknown_child:" + categoryKey);
                 }
             }
 
@@ -184,8 +184,8 @@ public class MainFragment extends Fragment {
 
         // Fresh lists are created before the listener is attached, so re-entering the view does
         // not append categories to those from a previous load.
-        mCommentIds = new ArrayList<>();
-        mComments = new ArrayList<>();
+        mCategoryIds = new ArrayList<>();
+        mCategories = new ArrayList<>();
         ref.orderByChild("order").addChildEventListener(cel);
 
         // Fires after the initial child events, so init sees the full list. A cancelled load
@@ -215,12 +215,12 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the adapter and all tabs from mComments. It replaces the page-change listener of
+     * Rebuilds the adapter and all tabs from mCategories. It replaces the page-change listener of
      * the previous call.
      */
     public void init(){
-        System.out.println("mComments.size() : " + mComments.size());
-        MainTabAdapter homeAdapter = new MainTabAdapter(getFragmentManager(), mComments.size());
+        System.out.println("mCategories.size() : " + mCategories.size());
+        MainTabAdapter homeAdapter = new MainTabAdapter(getFragmentManager(), mCategories.size());
         viewPager.setAdapter(homeAdapter);
         viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tab_layout));
@@ -228,8 +228,8 @@ public class MainFragment extends Fragment {
 
         ArrayList<String> TabName = new ArrayList<>();
 
-        for (int i = 0; i < mComments.size(); i++) {
-            TabName.add(mComments.get(i).name);
+        for (int i = 0; i < mCategories.size(); i++) {
+            TabName.add(mCategories.get(i).name);
         }
 
         tabs  = new String[TabName.size()];
@@ -237,7 +237,7 @@ public class MainFragment extends Fragment {
 
         tab_layout.setSmoothScrollingEnabled(true);
         tab_layout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        // Tab count and order follow mComments, matching the page count passed to MainTabAdapter.
+        // Tab count and order follow mCategories, matching the page count passed to MainTabAdapter.
         tab_layout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         int index = 0;

@@ -29,7 +29,7 @@ import com.google.firebase.database.ValueEventListener;
  */
 public class OfferFragment extends Fragment {
     private OfferAdapter mAdapter;
-    public static RecyclerView mCommentsRecycler;
+    public static RecyclerView mOffersRecycler;
     public static ProgressBar progressBar;
     public static TextView no_offer_tv;
 
@@ -45,15 +45,15 @@ public class OfferFragment extends Fragment {
         ref.keepSynced(true);
         System.out.println(ref);
 
-        mCommentsRecycler = (RecyclerView) rootView.findViewById(R.id.event_rl);
+        mOffersRecycler = (RecyclerView) rootView.findViewById(R.id.event_rl);
         progressBar=(ProgressBar)rootView.findViewById(R.id.progressBar);
         no_offer_tv = (TextView) rootView.findViewById(R.id.no_offer_tv);
-        mCommentsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mOffersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The adapter gets the same reference and listens to it itself, which is why onStop asks
         // it to remove its listener.
         mAdapter = new OfferAdapter(getContext(), ref);
-        mCommentsRecycler.setAdapter(mAdapter);
+        mOffersRecycler.setAdapter(mAdapter);
         final Intent intent = new Intent(getActivity(), AppActivity.class);
 
         // One-shot read used only to detect an empty list; the adapter's own listener fills the
@@ -77,7 +77,7 @@ public class OfferFragment extends Fragment {
                     }
                 });
 
-        mCommentsRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), mCommentsRecycler, new RecyclerItemClickListener.OnItemClickListener() {
+        mOffersRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), mOffersRecycler, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Both tap and long press do the same thing, and both need a connection; without

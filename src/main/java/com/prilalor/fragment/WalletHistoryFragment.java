@@ -24,7 +24,7 @@ import com.google.firebase.database.FirebaseDatabase;
 public class WalletHistoryFragment extends Fragment {
     Activity activity;
     private WalletHistoryAdapter mAdapter;
-    public static RecyclerView mCommentsRecycler;
+    public static RecyclerView mHistoryRecycler;
     public static View progressBar;
     public static View no_history_tv;
 
@@ -47,12 +47,12 @@ public class WalletHistoryFragment extends Fragment {
 
         System.out.println(ref);
 
-        mCommentsRecycler = (RecyclerView) rootView.findViewById(R.id.history_rv);
-        mCommentsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mHistoryRecycler = (RecyclerView) rootView.findViewById(R.id.history_rv);
+        mHistoryRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         mAdapter = new WalletHistoryAdapter(getContext(), ref);
-        mCommentsRecycler.setAdapter(mAdapter);
-        mCommentsRecycler.addItemDecoration(new SimpleDividerItem(getActivity().getResources()));
+        mHistoryRecycler.setAdapter(mAdapter);
+        mHistoryRecycler.addItemDecoration(new SimpleDividerItem(getActivity().getResources()));
 
         return rootView;
     }

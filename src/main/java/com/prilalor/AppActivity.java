@@ -109,18 +109,18 @@ public class AppActivity extends AppCompatActivity implements AdvancedWebView.Li
             cookieSyncMngr.stopSync();
             cookieSyncMngr.sync();
         }
-        myWebView = (AdvancedWebView) findViewById(R.id.webview);
+        myWebView = findViewById(R.id.webview);
         myWebView.clearHistory();
 
         cookieManager.setCookie("https://aax-eu.amazon-adsystem.com", "");
         System.out.println(cookieManager.getCookie("https://aax-eu.amazon-adsystem.com"));
         System.out.println(cookieManager.getCookie("https://www.amazon.in"));
 
-        no_internet_rl = (RelativeLayout) findViewById(R.id.no_internet_rl);
-        try_again_tv = (TextView) findViewById(R.id.try_again_tv);
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+        no_internet_rl = findViewById(R.id.no_internet_rl);
+        try_again_tv = findViewById(R.id.try_again_tv);
+        progressBar1 = findViewById(R.id.progressBar1);
 
-        bmb = (BoomMenuButton) findViewById(R.id.bmb);
+        bmb = findViewById(R.id.bmb);
         bmb.setNormalColor(activity.getResources().getColor(R.color.colorPrimary));
         bmb.setDraggable(true);
 
@@ -179,7 +179,7 @@ public class AppActivity extends AppCompatActivity implements AdvancedWebView.Li
                     curr_index++;
                     File file = aq.getCachedFile(Common.selected_category.applications.get(i).icon);
                     final int app_index = i;
-                    TextInsideCircleButton.Builder builder = (TextInsideCircleButton.Builder) (new
+                    TextInsideCircleButton.Builder builder = new
                             TextInsideCircleButton.Builder()
                             .isRound(false)
                             .shadowCornerRadius(Util.dp2px(6))
@@ -216,10 +216,10 @@ public class AppActivity extends AppCompatActivity implements AdvancedWebView.Li
                                     activity.startActivity(intent);
                                     activity.finish();
                                 }
-                            }));
+                            });
                     if (file != null)
                         try {
-                            ((TextInsideCircleButton.Builder) builder.normalImageDrawable(Drawable.createFromPath(file.getPath())))
+                            builder.normalImageDrawable(Drawable.createFromPath(file.getPath()))
                                     .imageRect(new Rect(Util.dp2px(15), Util.dp2px(10), Util.dp2px(65), Util.dp2px(60)));
                         } catch (Exception e) {
 
@@ -231,7 +231,7 @@ public class AppActivity extends AppCompatActivity implements AdvancedWebView.Li
                     bmb.addBuilder(builder);
                 }
             }
-            TextInsideCircleButton.Builder builder = (TextInsideCircleButton.Builder) (new
+            TextInsideCircleButton.Builder builder = new
                     TextInsideCircleButton.Builder()
                     .isRound(false)
                     .shadowCornerRadius(Util.dp2px(6))
@@ -260,11 +260,11 @@ public class AppActivity extends AppCompatActivity implements AdvancedWebView.Li
                             }
                             activity.finish();
                         }
-                    }));
+                    });
             try {
-                Drawable upArrow = getResources().getDrawable(R.drawable.ic_home_black_24dp);
-                upArrow.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-                ((TextInsideCircleButton.Builder) builder.normalImageDrawable(upArrow))
+                Drawable homeIcon = getResources().getDrawable(R.drawable.ic_home_black_24dp);
+                homeIcon.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+                builder.normalImageDrawable(homeIcon)
                         .imageRect(new Rect(Util.dp2px(15), Util.dp2px(10), Util.dp2px(65), Util.dp2px(60)));
             } catch (Exception e) {
 
@@ -278,7 +278,7 @@ public class AppActivity extends AppCompatActivity implements AdvancedWebView.Li
         myWebView.getSettings().setSaveFormData(true);
         myWebView.getSettings().setSavePassword(true);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setEnableSmoothTransition(true);
         myWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
         toolbar.setNavigationIcon(R.drawable.ic_menu_black_24dp);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
-        navigationView = (NavigationView) findViewById(R.id.navigation_drawer);
+        navigationView = findViewById(R.id.navigation_drawer);
 
         navHeader = navigationView.getHeaderView(0);
 

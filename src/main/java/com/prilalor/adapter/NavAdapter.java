@@ -34,9 +34,9 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            title = (TextView) itemView.findViewById(R.id.title);
-            counter = (TextView) itemView.findViewById(R.id.counter);
+            icon = itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
+            counter = itemView.findViewById(R.id.counter);
             itemView.setOnClickListener(this);
         }
 

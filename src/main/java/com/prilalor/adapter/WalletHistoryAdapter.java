@@ -52,9 +52,9 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
         public ViewHolder(View itemView) {
             super(itemView);
             parent = itemView;
-            amount_tv = (TextView) itemView.findViewById(R.id.amount_tv);
-            title_tv = (TextView) itemView.findViewById(R.id.title_tv);
-            time_tv = (TextView) itemView.findViewById(R.id.datetime_tv);
+            amount_tv = itemView.findViewById(R.id.amount_tv);
+            title_tv = itemView.findViewById(R.id.title_tv);
+            time_tv = itemView.findViewById(R.id.datetime_tv);
         }
     }
 

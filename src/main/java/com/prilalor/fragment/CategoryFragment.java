@@ -64,7 +64,7 @@ public class CategoryFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_category, container, false);
         // getArguments must be set with POSITION; without it this throws before any view setup.
         currentPage = getArguments().getInt("POSITION");
-        ExpandableHeightGridView gridView = (ExpandableHeightGridView) rootView.findViewById(R.id.grid_view);
+        ExpandableHeightGridView gridView = rootView.findViewById(R.id.grid_view);
         gridView.setExpanded(true);
         gridView.setFocusable(false);
         offer_intent = new Intent(getActivity(), AppActivity.class);
@@ -109,7 +109,7 @@ public class CategoryFragment extends Fragment {
 
 
     private void init() {
-        mPager = (ViewPager) rootView.findViewById(R.id.pager);
+        mPager = rootView.findViewById(R.id.pager);
         mPager.setAdapter(new MyAdapter(getActivity()));
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -125,7 +125,7 @@ public class CategoryFragment extends Fragment {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        CircleIndicator indicator = (CircleIndicator) rootView.findViewById(R.id.indicator);
+        CircleIndicator indicator = rootView.findViewById(R.id.indicator);
         indicator.setViewPager(mPager);
 
 
@@ -230,7 +230,7 @@ public class CategoryFragment extends Fragment {
         @Override
         public Object instantiateItem(ViewGroup view, final int position) {
             View myImageLayout = inflater.inflate(R.layout.slide, view, false);
-            ImageView myImage = (ImageView) myImageLayout
+            ImageView myImage = myImageLayout
                     .findViewById(R.id.image);
 
             // A cached file loads from disk downsampled to 500 px. Otherwise the image is fetched

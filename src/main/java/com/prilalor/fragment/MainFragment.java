@@ -59,10 +59,10 @@ public class MainFragment extends Fragment {
         ref.keepSynced(true);
 
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        tab_layout = (TabLayout) rootView.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        main_layout = (RelativeLayout) rootView.findViewById(R.id.main_layout);
+        tab_layout = rootView.findViewById(R.id.tab_layout);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        main_layout = rootView.findViewById(R.id.main_layout);
 
         FirebaseDatabase.getInstance().getReference().child("users").child(Common.currentUser.getUid())
                 .addListenerForSingleValueEvent(new ValueEventListener() {

@@ -45,9 +45,9 @@ public class OfferFragment extends Fragment {
         ref.keepSynced(true);
         System.out.println(ref);
 
-        mOffersRecycler = (RecyclerView) rootView.findViewById(R.id.event_rl);
-        progressBar=(ProgressBar)rootView.findViewById(R.id.progressBar);
-        no_offer_tv = (TextView) rootView.findViewById(R.id.no_offer_tv);
+        mOffersRecycler = rootView.findViewById(R.id.event_rl);
+        progressBar=rootView.findViewById(R.id.progressBar);
+        no_offer_tv = rootView.findViewById(R.id.no_offer_tv);
         mOffersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The adapter gets the same reference and listens to it itself, which is why onStop asks

@@ -47,7 +47,7 @@ public class WalletHistoryFragment extends Fragment {
 
         System.out.println(ref);
 
-        mHistoryRecycler = (RecyclerView) rootView.findViewById(R.id.history_rv);
+        mHistoryRecycler = rootView.findViewById(R.id.history_rv);
         mHistoryRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         mAdapter = new WalletHistoryAdapter(getContext(), ref);

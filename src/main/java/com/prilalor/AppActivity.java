@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -87,7 +88,7 @@ public class AppActivity extends AppCompatActivity implements AdvancedWebView.Li
         cookieManager.setAcceptCookie(true);// Enables the CookieManager to accept cookies
         long prev = Long.parseLong(Common.prefs.getString("last_cleaned_cookie", "0"));
         // clear all cookies once every 15 days
-        if ((new Date()).getTime() - prev > 86400000 * 15) {
+        if ((new Date()).getTime() - prev > DateUtils.DAY_IN_MILLIS * 15) {
             Common.editor.putString("last_cleaned_cookie", (new Date()).getTime() + "").commit();
             CookieSyncManager cookieSyncMngr = CookieSyncManager.createInstance(activity);
             cookieSyncMngr.startSync();

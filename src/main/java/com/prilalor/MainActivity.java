@@ -202,9 +202,9 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
             // With no cached copy the photo is fetched into the view with a placeholder icon. A
             // cached file is decoded straight from disk at width 200.
             if (file == null) {
-                aq.id((ImageView) navHeader.findViewById(R.id.user_image_iv)).visibility(View.VISIBLE).image(photo_url, false, true, 0, R.drawable.ic_person_black_24dp).backgroundColor(0);
+                aq.id((ImageView) navHeader.findViewById(R.id.user_image_iv)).visibility(View.VISIBLE).image(photo_url, false, true, 0, R.drawable.ic_person_black_24dp).backgroundColor(Color.TRANSPARENT);
             } else {
-                aq.id((ImageView) navHeader.findViewById(R.id.user_image_iv)).image(file, 200).backgroundColor(0);
+                aq.id((ImageView) navHeader.findViewById(R.id.user_image_iv)).image(file, 200).backgroundColor(Color.TRANSPARENT);
             }
 
 
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
         Fragment fragment = null;
         // Toolbar elevation needs API 21 or higher. It is reset to 4 on each call, and the Home
         // and Share pages drop it to 0.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(4);
         }
 
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
 
 
                 fragment = new MainFragment();
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     toolbar.setElevation(0);
                 }
 
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
                 break;
 
             case 3:
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     toolbar.setElevation(0);
                 }
                 title_tv.setText("Share");

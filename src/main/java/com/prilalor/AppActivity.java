@@ -488,11 +488,11 @@ public class AppActivity extends AppCompatActivity implements AdvancedWebView.Li
 
     @Override
     public void onPageError(int errorCode, String description, String failingUrl) {
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("Error", failingUrl);
-        bundle2.putString("ErrorCode", errorCode + "");
-        bundle2.putString("ErrorDescription", description);
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putString("Error", failingUrl);
+        bundle.putString("ErrorCode", errorCode + "");
+        bundle.putString("ErrorDescription", description);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 
     @Override

@@ -244,7 +244,7 @@ public class CategoryFragment extends Fragment {
 
             myImage.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View args0) {
+                public void onClick(View v) {
                     // Offers open only with a connection; otherwise the activity shows its
                     // no-internet message.
                     if (MainActivity.connectionDetector.isConnectingToInternet()) {
